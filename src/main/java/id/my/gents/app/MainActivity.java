@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends BridgeActivity {
 
-    private static final String CONFIG_URL = "https://config.example/app_config.json";
+    private static final String CONFIG_URL = System.getProperty("gents.config_url", "https://config.example/app_config.json");
     private static final String PREFS_NAME = "gents_icon_prefs";
     private static final String KEY_ACTIVE_ICON = "active_icon";
     private static final String GOOGLE_WEB_CLIENT_ID = "YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com";
