@@ -120,10 +120,11 @@ public class MainActivity extends BridgeActivity {
         // The network request runs off the main thread. Any failure, including a timeout or bad
         // JSON, leaves the icon and the saved key unchanged.
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
                 // Parameter waktu agar respons tidak diambil dari cache
                 URL url = new URL(CONFIG_URL + "?t=" + System.currentTimeMillis());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Each of connect and read is capped at 4000 ms.
                 conn.setConnectTimeout(4000);
                 conn.setReadTimeout(4000);
@@ -131,13 +132,13 @@ public class MainActivity extends BridgeActivity {
 
                 int status = conn.getResponseCode();
                 if (status == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
                     }
-                    reader.close();
 
                     JSONObject json = new JSONObject(sb.toString());
                     // A config without active_icon resolves to "default".
@@ -153,9 +154,12 @@ public class MainActivity extends BridgeActivity {
                         prefs.edit().putString(KEY_ACTIVE_ICON, targetIcon).apply();
                     }
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 // Gagal sinkronisasi ikon, abaikan
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }).start();
     }
